@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,8 +115,11 @@ public class HomeNewsTest extends AppTest {
 		Intent detail = next(region);
 		assertEquals("5", detail.getStringExtra("news_id"));
 		assertEquals("region", detail.getStringExtra("type"));
-		TextView title = (TextView) start(NewsDetail.class, detail).findViewById(R.id.txtTitle);
-		assertEquals("Mombasa derby set", title.getText().toString());
+		NewsDetail shown = start(NewsDetail.class, detail);
+		assertEquals("Mombasa derby set", ((TextView) shown.findViewById(R.id.txtTitle)).getText().toString());
+		ImageView picture = (ImageView) shown.findViewById(R.id.imgNewsImage);
+		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
