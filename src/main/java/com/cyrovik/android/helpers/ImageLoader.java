@@ -20,8 +20,8 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 	static Map<String, Bitmap> cache = Collections
 			.synchronizedMap(new HashMap<String, Bitmap>());
-	ExecutorService executor = Executors.newFixedThreadPool(2);
-	Handler handler = new Handler(Looper.getMainLooper());
+	static ExecutorService executor = Executors.newFixedThreadPool(2);
+	static Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
 	}
