@@ -92,7 +92,8 @@ public class Backend {
 
 	static String route(String request, Map<String, String> f) {
 		return switch (request) {
-			case "GET /api/teams" -> arr(TEAMS, t -> obj("team_id", t.id(), "team_name", t.name()));
+			case "GET /api/teams" -> arr(TEAMS.stream().sorted(Comparator.comparing(Team::name, String.CASE_INSENSITIVE_ORDER)).toList(),
+					t -> obj("team_id", t.id(), "team_name", t.name()));
 			case "POST /api/guestusersignup" -> signup(f);
 			case "POST /api/verify_phone" -> verifyPhone(f.get("phone"));
 			case "POST /api/update_profile" -> updateProfile(f);

@@ -60,13 +60,18 @@ public class AccountTest extends AppTest {
 		assertEquals("+254", ((EditText) reg.findViewById(R.id.txtCountryCode)).getText().toString());
 		type(reg, R.id.txtUserName, name);
 		type(reg, R.id.txtPhoneNumber, "0" + phone);
-		((Spinner) reg.findViewById(R.id.teamsSprinner)).setSelection(3);
+		Spinner teams = (Spinner) reg.findViewById(R.id.teamsSprinner);
+		teams.setSelection(3);
+		String team = teams.getSelectedItem().toString();
 		reg.findViewById(R.id.btnRegister).performClick();
 		assertEquals("TutorialScreen", screen(next(reg)));
 		assertEquals(name, prefs().getString("user_name"));
 		assertTrue(Integer.parseInt(prefs().getString("user_id")) > 3);
 		assertEquals("Njeri", prefs().getString("user_last_name"));
 		assertEquals("254" + phone, prefs().getString("user_phone"));
+		// Update info shows the team picked at sign-up
+		UpdateInfo update = withTeams(UpdateInfo.class);
+		assertEquals(team, ((Spinner) update.findViewById(R.id.teamsSprinner)).getSelectedItem().toString());
 	}
 
 	@Test
