@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovik.android.helpers.LeftDrawerLoader;
-import com.cyrovik.android.helpers.NewsDateComparator;
-import com.cyrovik.android.helpers.NewsLikeComparator;
 import com.cyrovik.android.helpers.NewsListAdapter;
 import com.cyrovik.android.helpers.RightDrawerLoader;
 import com.cyrovik.android.models.NewsItem;
@@ -21,7 +19,6 @@ import com.cyrovik.android.utils.NewsFetchTask;
 import com.cyrovik.android.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public class NewsFeed extends Activity {
 
@@ -73,12 +70,8 @@ public class NewsFeed extends Activity {
 		}
 	}
 
-	// latest: by date; hot: by likes; region: the items of that region
+	// latest: by date; hot: by likes (the lists NewsFetchTask sorted); region: the items of that region
 	void showNews() {
-		GlobalSettings.temp = new ArrayList<NewsItem>(GlobalSettings.NewsFeedItems);
-		Collections.sort(GlobalSettings.temp, new NewsDateComparator());
-		GlobalSettings.temp1 = new ArrayList<NewsItem>(GlobalSettings.NewsFeedItems);
-		Collections.sort(GlobalSettings.temp1, new NewsLikeComparator());
 		news.clear();
 		if ("hot".equals(type)) {
 			news.addAll(GlobalSettings.temp1);

@@ -19,6 +19,7 @@ import com.cyrovik.android.models.ChatMessage;
 import com.cyrovik.android.models.ChatRoom;
 import com.cyrovik.android.models.MessageType;
 import com.cyrovik.android.models.NewsItem;
+import com.cyrovik.android.utils.NewsFetchTask;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
 
 import java.time.Duration;
@@ -126,9 +127,10 @@ public class ChatTest extends AppTest {
 	@Test
 	public void sharedMessagesInTheChatOpenTheVideoAndTheNews() throws Exception {
 		signIn("5", "fane" + System.nanoTime());
-		NewsItem story = new NewsItem("3", "Kasarani reopens", "New pitch after a month.", "2024-03-22 09:15:00",
-				"1", "", 12, 1, "Nairobi");
-		GlobalSettings.temp = new ArrayList<NewsItem>(Arrays.asList(story));
+		// the app's own fetch (the splash's) fills the news that a shared item is looked up in
+		NewsFetchTask.setOnNewsFetchedListener(null);
+		NewsFetchTask.execute(app());
+		waitUntil(() -> !GlobalSettings.temp.isEmpty());
 		ChatScreen chat = join(chat());
 		chat.edMessage.setText("Click To Watch This Video\n Fans sing\nWm2jN6xFo9u");
 		chat.btnSend.performClick();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cyrovik.android.models.NewsItem;
 import com.cyrovik.android.utils.NewsFetchTask;
 import com.cyrovik.android.utils.Utils;
+import com.google.android.gms.analytics.Tracker;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
 
 import java.util.ArrayList;
@@ -79,6 +80,9 @@ public class HomeNewsTest extends AppTest {
 	@Test
 	public void homeListsTheVideosAndATapPlaysOne() throws Exception {
 		HomeScreen home = start(HomeScreen.class);
+		Tracker tracker = ((Analytics) home.getApplication()).getTracker(Analytics.TrackerName.APP_TRACKER);
+		assertEquals("MyScreenName", tracker.screenName);
+		assertEquals("screenview", tracker.lastHit.get("&t"));
 		ListView videos = list(home, R.id.videosList);
 		assertEquals(4, videos.getCount());
 		shadowOf(videos).performItemClick(2);

@@ -2,10 +2,13 @@ package com.cyrovik.android.utils;
 
 import android.content.Context;
 
+import com.cyrovik.android.helpers.NewsDateComparator;
+import com.cyrovik.android.helpers.NewsLikeComparator;
 import com.cyrovik.android.models.NewsItem;
 import com.cyrovik.androidapp.GlobalSettings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
@@ -31,7 +34,7 @@ public class NewsFetchTask {
 		listener = l;
 	}
 
-	// Fetches the news feed into GlobalSettings.NewsFeedItems
+	// Fetches the news feed into GlobalSettings.NewsFeedItems, with temp (latest, by date) and temp1 (hot, by likes)
 	public static void execute(Context context) {
 		running = true;
 		HTTPRequestTask task = new HTTPRequestTask(context);
@@ -64,6 +67,10 @@ public class NewsFetchTask {
 					return;
 				}
 				GlobalSettings.NewsFeedItems = items;
+				GlobalSettings.temp = new ArrayList<NewsItem>(items);
+				Collections.sort(GlobalSettings.temp, new NewsDateComparator());
+				GlobalSettings.temp1 = new ArrayList<NewsItem>(items);
+				Collections.sort(GlobalSettings.temp1, new NewsLikeComparator());
 				if (listener != null) {
 					listener.onNewsFetched();
 				}
