@@ -1,14 +1,19 @@
 // A small working stand-in for Matchday's REST backend, used for tests and tries, reached through the HTTP proxy setting.
 // The app sets http.proxyHost=127.0.0.1 / http.proxyPort=PORT, so requests arrive with full URLs
-// (any host); they are answered by path. State lives in memory only. Run: java stubs/backend/Backend.java PORT
+// (any host); they are answered by path. https ones (https.proxyHost/Port) come as CONNECT tunnels, their TLS ended
+// with the key in KEYSTORE (PKCS12, password changeit, made by stubs/run). State lives in memory only.
+// Run: java stubs/backend/Backend.java PORT KEYSTORE
 import com.sun.net.httpserver.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.*;
+import java.util.concurrent.Executors;
 import java.util.function.Function;
 import javax.imageio.ImageIO;
+import javax.net.ssl.*;
 
 public class Backend {
 	record Team(String id, String name) {}
@@ -65,10 +70,64 @@ public class Backend {
 		System.setProperty("java.awt.headless", "true");
 		int port = Integer.parseInt(args.length > 0 ? args[0] : "18080");
 		thumb = placeholderPng();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", Backend::handle);
-		server.start();
+		char[] pw = "changeit".toCharArray();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+		keys.init(KeyStore.getInstance(new File(args[1]), pw), pw);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		// Behind the proxy port, on ephemeral ports: an HTTP and an HTTPS server, one thread for both
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		var one = Executors.newSingleThreadExecutor();
+		for (HttpServer s : List.of(http, https)) {
+			s.createContext("/", Backend::handle);
+			s.setExecutor(one);
+			s.start();
+		}
+		ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		System.out.println("backend listening on " + port);
+		while (true) {
+			Socket c = proxy.accept();
+			new Thread(() -> tunnel(c, http.getAddress().getPort(), https.getAddress().getPort())).start();
+		}
+	}
+
+	// A proxy connection: CONNECT is answered 200 and joined to the HTTPS server, any other (its first line
+	// already read) to the HTTP one
+	static void tunnel(Socket c, int http, int https) {
+		try (c) {
+			InputStream in = c.getInputStream();
+			String first = line(in);
+			boolean connect = first.startsWith("CONNECT ");
+			try (Socket s = new Socket("127.0.0.1", connect ? https : http)) {
+				if (connect) {
+					while (!line(in).isBlank()) {}  // its headers
+					c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				} else s.getOutputStream().write(first.getBytes(StandardCharsets.ISO_8859_1));
+				Thread back = new Thread(() -> copy(s, c));
+				back.start();
+				copy(c, s);
+				back.join();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static String line(InputStream in) throws IOException {  // up to and with its \n; "" at the end
+		StringBuilder b = new StringBuilder();
+		for (int ch; (ch = in.read()) >= 0; ) {
+			b.append((char) ch);
+			if (ch == '\n') break;
+		}
+		return b.toString();
+	}
+
+	static void copy(Socket from, Socket to) {  // till either side ends, then ends both
+		try (from; to) {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException ignored) {}
 	}
 
 	static void handle(HttpExchange ex) throws IOException {

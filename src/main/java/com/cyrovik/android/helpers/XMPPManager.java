@@ -31,7 +31,9 @@ public class XMPPManager {
 	public void connectXMPP() {
 		ConnectionConfiguration config = new ConnectionConfiguration(server,
 				5222);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
+		config.setTruststorePath(System.getProperty("javax.net.ssl.trustStore",
+				config.getTruststorePath()));
 		connection = new XMPPConnection(config);
 		try {
 			connection.connect();
