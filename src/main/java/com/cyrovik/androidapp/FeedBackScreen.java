@@ -132,7 +132,7 @@ public class FeedBackScreen extends Activity {
 		protected ArrayList<String> doInBackground(String... params) {
 			ArrayList<String> result = new ArrayList<String>();
 			try {
-				HttpPost httppost = new HttpPost("http://app.matchday.example/api/userfeedback");
+				HttpPost httppost = new HttpPost("https://app.matchday.example/api/userfeedback");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("favourite_part",	params[3].trim()));
 				nameValuePairs.add(new BasicNameValuePair("worst_thing", params[0].trim()));

@@ -79,6 +79,7 @@ public class LanguageSelect extends Activity {
 				getBaseContext().getResources().updateConfiguration(
 						config,
 						getBaseContext().getResources().getDisplayMetrics());
+				finish();
 				Intent i = new Intent(LanguageSelect.this, SplashScreen.class);
 				startActivity(i);
 			}

@@ -85,7 +85,7 @@ public class LoginScreen extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String code = edCode.getText().toString().trim().substring(1);
+				String code = edCode.getText().toString().trim().replace("+", "");
 				String number = edNumber.getText().toString().trim();
 				if (number.length() > 7) {
 					if (number.startsWith("0")) {
@@ -107,7 +107,7 @@ public class LoginScreen extends Activity {
 							HTTPRequestTask task = new HTTPRequestTask(
 									LoginScreen.this);
 							HttpPost httpPost = new HttpPost(
-									"http://app.footyapp.example/api/verify_phone");
+									"https://app.footyapp.example/api/verify_phone");
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 							nameValuePairs
 									.add(new BasicNameValuePair("phone",
@@ -120,7 +120,8 @@ public class LoginScreen extends Activity {
 
 								@Override
 								public void onError(String error) {
-
+									cd.dismissDialog();
+									makeToast(getResources().getString(R.string.went_wrong));
 								}
 
 								@Override

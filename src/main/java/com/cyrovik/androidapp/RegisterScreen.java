@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -180,6 +181,7 @@ public class RegisterScreen extends Activity{
 					if(arg[1].equals("")){
 						makeToast("Unable to get you information, Please try again.");
 						finish();
+						return;
 					}
 
 					if (!arg[2].contains(" ")){
@@ -238,6 +240,7 @@ public class RegisterScreen extends Activity{
 					gcm = GoogleCloudMessaging.getInstance(context);
 				}
 				regid = gcm.register(SENDER_ID);
+				spMgr.putString(PROPERTY_REG_ID, regid);
 				msg = "Dvice registered, registration ID="+regid;
 				Log.d("111", msg);
 			} catch (IOException ex) {
@@ -266,14 +269,14 @@ public class RegisterScreen extends Activity{
 						location  = locationName.getString("name");
 					}
 					
-					email = profile.getString("email");
-					first_name = profile.getString("first_name"); 
-					gender = profile.getString("gender");
-					last_name = profile.getString("last_name");
-					link = profile.getString("link");
-					locale = profile.getString("locale");
-					name = profile.getString("name");
-					timezone = profile.getString("timezone");
+					email = profile.optString("email");
+					first_name = profile.optString("first_name"); 
+					gender = profile.optString("gender");
+					last_name = profile.optString("last_name");
+					link = profile.optString("link");
+					locale = profile.optString("locale");
+					name = profile.optString("name");
+					timezone = profile.optString("timezone");
 					
 					Log.i("get Profile", birthday+email+first_name+last_name+locale+timezone+name+location+link+gender);
 				} catch (JSONException e) {
@@ -398,7 +401,7 @@ public class RegisterScreen extends Activity{
 		protected ArrayList<String> doInBackground(String... params) {
 			ArrayList<String> result = new ArrayList<String>();
 			try {
-				HttpPost httppost = new HttpPost("http://app.backend.example/api/guestusersignup");
+				HttpPost httppost = new HttpPost("https://app.backend.example/api/guestusersignup");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 				nameValuePairs.add(new BasicNameValuePair("user_first_name",params[11].trim()));
@@ -406,7 +409,7 @@ public class RegisterScreen extends Activity{
 				nameValuePairs.add(new BasicNameValuePair("user_email",params[1].trim()));
 				nameValuePairs.add(new BasicNameValuePair("user_cell_no", params[3].trim()));
 				nameValuePairs.add(new BasicNameValuePair("user_name", params[2].trim()));
-				nameValuePairs.add(new BasicNameValuePair("user_password", "12345"));
+				nameValuePairs.add(new BasicNameValuePair("user_password", UUID.randomUUID().toString()));
 				nameValuePairs.add(new BasicNameValuePair("user_team", teams.get(spTeams.getSelectedItemPosition()).getId()));
 				nameValuePairs.add(new BasicNameValuePair("user_country", countryCode));
 				nameValuePairs.add(new BasicNameValuePair("registration_id", regid));
@@ -495,10 +498,12 @@ public class RegisterScreen extends Activity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					makeToast(getResources().getString(R.string.went_wrong));
 				}
 			}
 			@Override
 			public void onError(String error) {
+				makeToast(getResources().getString(R.string.went_wrong));
 			}
 		});
 	}

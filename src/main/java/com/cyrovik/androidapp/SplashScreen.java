@@ -90,7 +90,7 @@ public class SplashScreen extends Activity {
 				});
 				
 			}else{
-				if(!backPressed)
+				if(!backPressed && !spm.getString("user_name").equals(""))
 					openTutorialScreen();
 			}
 		}

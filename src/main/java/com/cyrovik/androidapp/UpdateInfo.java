@@ -90,11 +90,12 @@ public class UpdateInfo extends Activity {
 		txtCode.setText("+" + getCountryZipCode());
 
 		txtCellNo = (EditText) findViewById(R.id.txtCell);
-		if (spMgr.getString("user_phone") != "") {
+		if (spMgr.getString("user_phone").length() > 0 && getCountryZipCode().length() > 0) {
 			String[] sep = spMgr.getString("user_phone").split(
 					getCountryZipCode().toString());
 			Log.i("Sep", "" + sep);
-			txtCellNo.setText(sep[1]);
+			if (sep.length > 1)
+				txtCellNo.setText(sep[1]);
 		}
 
 		btnUpdate = (Button) findViewById(R.id.btnUpdate);
@@ -112,10 +113,10 @@ public class UpdateInfo extends Activity {
 
 	public void getTeams() {
 
-		if (spMgr.getString("user_team_index") == "") {
+		if (spMgr.getString("user_team_index").length() == 0) {
 			teams.add(new Team(spMgr.getString("team_id"),
 					spMgr.getString("team_name")));
-		} else if (spMgr.getString("user_team_index") != "") {
+		} else if (spMgr.getString("user_team_index").length() > 0) {
 
 			teams.add(new Team("0", "Select Team"));
 		}
@@ -157,7 +158,7 @@ public class UpdateInfo extends Activity {
 
 			@Override
 			public void onError(String error) {
-
+				makeToast(getResources().getString(R.string.went_wrong));
 			}
 		});
 	}
@@ -173,7 +174,7 @@ public class UpdateInfo extends Activity {
 				Log.i("Team Name", spMgr.getString("team_name"));
 				spTeams.setAdapter(new TeamAdapter(UpdateInfo.this,
 						R.layout.custom_spinner, teams));
-				if (spMgr.getString("user_team_index") != "") {
+				if (spMgr.getString("user_team_index").length() > 0) {
 
 					spTeams.setSelection(Integer.parseInt(spMgr
 							.getString("user_team_index")));
@@ -194,7 +195,6 @@ public class UpdateInfo extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getTeams();
 	}
 
 	public void checkUserInfo() {
@@ -212,7 +212,8 @@ public class UpdateInfo extends Activity {
 
 
 		if (fname.length() > 0 && lname.length() > 0 && number.length() > 0
-				&& team.length() > 0) {
+				&& team.length() > 0
+				&& !teams.get(spTeams.getSelectedItemPosition()).getId().equals("0")) {
 			if (number.length() > 7) {
 				String cell = "";
 				if (number.startsWith("0")) {
@@ -250,7 +251,7 @@ public class UpdateInfo extends Activity {
 			}
 		});
 		try {
-			HttpPost httppost = new HttpPost("http://app.teamhub.example/api/update_profile");
+			HttpPost httppost = new HttpPost("https://app.teamhub.example/api/update_profile");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs
 					.add(new BasicNameValuePair("user_id", userId));
@@ -301,7 +302,8 @@ public class UpdateInfo extends Activity {
 
 				@Override
 				public void onError(String error) {
-
+					cd.dismissDialog();
+					makeToast(getResources().getString(R.string.went_wrong));
 				}
 			});
 		} catch (Exception e) {

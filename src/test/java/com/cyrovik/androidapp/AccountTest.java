@@ -17,6 +17,8 @@ import com.facebook.android.AsyncFacebookRunner;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -37,10 +39,6 @@ public class AccountTest extends AppTest {
 		final T a = start(screen);
 		waitUntil(() -> ((Spinner) a.findViewById(R.id.teamsSprinner)).getCount() > 1);
 		return a;
-	}
-
-	static void waitForToast(String text) throws Exception {
-		waitUntil(() -> text.equals(toast()));
 	}
 
 	@Test
@@ -104,15 +102,16 @@ public class AccountTest extends AppTest {
 		waitForToast("The Phone Number you entered is already registered");
 		assertFalse(reg.isFinishing());
 
-		// no Facebook profile; the short number keeps the finished screen off the network
+		// no Facebook profile: the screen closes without registering
 		AsyncFacebookRunner.profile = null;
 		reg = withTeams(RegisterScreen.class);
 		type(reg, R.id.txtUserName, name);
-		type(reg, R.id.txtPhoneNumber, "0711");
+		type(reg, R.id.txtPhoneNumber, phone);
 		((Spinner) reg.findViewById(R.id.teamsSprinner)).setSelection(2);
 		reg.findViewById(R.id.btnRegister).performClick();
 		assertTrue(ShadowToast.showedToast("Unable to get you information, Please try again."));
 		assertTrue(reg.isFinishing());
+		assertFalse(progressShown());
 	}
 
 	@Test
@@ -133,6 +132,16 @@ public class AccountTest extends AppTest {
 		type(login, R.id.edCell, "0711000");
 		login.findViewById(R.id.btnLogin).performClick();
 		assertEquals("The cell number is too short", toast());
+		type(login, R.id.edCode, "");
+		type(login, R.id.edCell, "0711000001");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitForToast("Invalid Phone Number");
+		type(login, R.id.edCode, "+254");
+		backendDown(true);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitForToast(app().getString(R.string.went_wrong));
+		assertFalse(progressShown());
+		backendDown(false);
 		type(login, R.id.edCell, "0100000000");
 		login.findViewById(R.id.btnLogin).performClick();
 		waitForToast("Invalid Phone Number");
@@ -155,14 +164,19 @@ public class AccountTest extends AppTest {
 		assertEquals("HomeScreen", screen(next(tutorial)));
 	}
 
-	@Test
-	public void updateInfoChangesTheNameAndRefusesAnEmptyOne() throws Exception {
+	// A seed fan, with the phone number saved on the device
+	static void signInOtieno(String phone) {
 		signIn("3", "otieno");
 		prefs().putString("user_first_name", "Otieno");
 		prefs().putString("user_last_name", "Wafula");
-		prefs().putString("user_phone", "254733000003");
+		prefs().putString("user_phone", phone);
 		prefs().putString("team_id", "3");
 		prefs().putString("team_name", "Tusker");
+	}
+
+	@Test
+	public void updateInfoChangesTheNameAndRefusesAnEmptyOne() throws Exception {
+		signInOtieno("254733000003");
 		UpdateInfo update = withTeams(UpdateInfo.class);
 		type(update, R.id.txtFirstName, "");
 		update.findViewById(R.id.btnUpdate).performClick();
@@ -179,6 +193,24 @@ public class AccountTest extends AppTest {
 		type(update, R.id.txtLastName, "Wafula");
 		update.findViewById(R.id.btnUpdate).performClick();
 		waitUntil(() -> "Wafula".equals(prefs().getString("user_last_name")));
+	}
+
+	@Test
+	public void updateInfoCopesWithAnotherSimsNumberAndAFailedUpdate() throws Exception {
+		signInOtieno("255712345678");
+		ActivityController<UpdateInfo> screen = Robolectric.buildActivity(UpdateInfo.class).setup();
+		UpdateInfo update = screen.get();
+		waitUntil(() -> ((Spinner) update.findViewById(R.id.teamsSprinner)).getCount() > 1);
+		assertEquals("", ((EditText) update.findViewById(R.id.txtCell)).getText().toString());
+		type(update, R.id.txtCell, "0733000003");
+		backendDown(true);
+		update.findViewById(R.id.btnUpdate).performClick();
+		waitForToast(app().getString(R.string.went_wrong));
+		assertFalse(progressShown());
+		// a closed screen asks for no more teams
+		int teams = update.teams.size();
+		screen.pause().stop().destroy();
+		assertEquals(teams, update.teams.size());
 	}
 
 	@Test

@@ -11,15 +11,30 @@ import com.cyrovik.android.helpers.SharedPreferenceManager;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // Shared steps of the tests: the app runs against the servers that stubs/run starts.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	static final String BACKEND_PORT = System.getProperty("http.proxyPort");
+
+	// The backend out of reach, as on a failing network: the proxy setting points at a closed port
+	static void backendDown(boolean down) {
+		System.setProperty("http.proxyPort", down ? "1" : BACKEND_PORT);
+		System.setProperty("https.proxyPort", down ? "1" : BACKEND_PORT);
+	}
+
+	@After
+	public void backendUp() {
+		backendDown(false);
+	}
 
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
@@ -74,5 +89,13 @@ public abstract class AppTest {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void waitForToast(String text) throws Exception {
+		waitUntil(() -> text.equals(toast()));
+	}
+
+	static boolean progressShown() {
+		return ShadowDialog.getLatestDialog().isShowing();
 	}
 }

@@ -1,12 +1,15 @@
 package com.cyrovik.androidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.Button;
+
+import com.cyrovik.android.utils.NewsFetchTask;
 
 import org.junit.Test;
 
@@ -28,6 +31,13 @@ public class StartTest extends AppTest {
 	@Test
 	public void splashSendsANewUserToSignUp() throws Exception {
 		assertEquals("MainScreen", screen(next(start(SplashScreen.class))));
+		// and only there while an earlier fetch of the news is still running
+		NewsFetchTask.setOnNewsFetchedListener(null);
+		NewsFetchTask.execute(app());
+		SplashScreen splash = start(SplashScreen.class);
+		assertEquals("MainScreen", screen(next(splash)));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		waitUntil(() -> !NewsFetchTask.isRunning());
 	}
 
 	@Test
