@@ -238,12 +238,12 @@ public class ChatScreen extends ListActivity{
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					ChatMessage cm = messages.get(arg2);
 					
-					if(cm.getMessage().contains("Video"))
+					if(cm.getMessage().contains("Video") && cm.getMessage().split("\n").length > 2)
 					{
 						Intent lVideoIntent = new Intent(null, Uri.parse("ytv://"+cm.getMessage().split("\n")[2].toString()), ChatScreen.this, OpenYouTubePlayerActivity.class);
 						startActivity(lVideoIntent);
 					}
-					else if(cm.getMessage().contains("hot"))
+					else if(cm.getMessage().contains("hot") && cm.getMessage().split("\n").length > 4)
 					{
 						
 						
@@ -261,7 +261,6 @@ public class ChatScreen extends ListActivity{
 							String NewsTypex = cm.getMessage().split("\n")[1];
 							i.putExtra("news_id", NewsIdx);
 							i.putExtra("type", NewsTypex);
-							startActivity(i);
 							GlobalSettings g = new GlobalSettings();
 							newsxx = g.temp;
 							news1 = g.temp1;
@@ -281,7 +280,7 @@ public class ChatScreen extends ListActivity{
 						Utils.news =null;
 						Utils.news = news1;
 					}
-					else if(cm.getMessage().contains("latest"))
+					else if(cm.getMessage().contains("latest") && cm.getMessage().split("\n").length > 4)
 					{
 						Intent i = new Intent(ChatScreen.this, NewsDetail.class);
 						
@@ -521,6 +520,9 @@ public class ChatScreen extends ListActivity{
 				}catch(Exception e){
 					cd.dismissDialog();
 				}
+			}else{
+				cd.dismissDialog();
+				makeToast(getResources().getString(R.string.went_wrong));
 			}
 		}
 	}
@@ -591,12 +593,12 @@ public class ChatScreen extends ListActivity{
 							Log.i("GroupChatListener", "body received = "+message.getBody()
 									+ " from : "+message.getFrom());
 							
-								if(!message.getFrom().split("/")[1].equalsIgnoreCase(nick)){
-									ChatMessage cm = new ChatMessage(message.getBody(), message.getFrom().split("/")[1], MessageType.RECEIVED_MSG, null);
-									messages.add(cm);
+								if(message.getFrom().contains("/") && !message.getFrom().split("/")[1].equalsIgnoreCase(nick)){
+									final ChatMessage cm = new ChatMessage(message.getBody(), message.getFrom().split("/")[1], MessageType.RECEIVED_MSG, null);
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											messages.add(cm);
 											cla.notifyDataSetChanged();
 										}
 									});
@@ -678,9 +680,14 @@ public class ChatScreen extends ListActivity{
 							Log.i("GroupChatListener", "body received = "+message.getBody()
 									+ " from : "+message.getFrom());
 							
-								if(!message.getFrom().split("/")[1].equalsIgnoreCase(nick)){
-									ChatMessage cm = new ChatMessage(message.getBody(), message.getFrom().split("/")[1], MessageType.RECEIVED_MSG, null);
-									messages.add(cm);
+								if(message.getFrom().contains("/") && !message.getFrom().split("/")[1].equalsIgnoreCase(nick)){
+									final ChatMessage cm = new ChatMessage(message.getBody(), message.getFrom().split("/")[1], MessageType.RECEIVED_MSG, null);
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											messages.add(cm);
+										}
+									});
 									handler.sendEmptyMessage(30);
 									Log.i("Handler","Message Sent");
 								}

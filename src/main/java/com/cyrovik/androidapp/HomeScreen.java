@@ -100,11 +100,16 @@ public class HomeScreen extends Activity {
 								VideoItem vi = videos.get(position);
 								
 								// Remember the video id (path segment after the host) for the context menu
-								Uri videoUri = Uri.parse(vi.getLink());
-								String s= videoUri.toString();
-								String[] separated = s.split("//");
-								String[] separated1= separated[1].split("/");
-								onLongClickVideoLink = separated1[1];
+								try {
+									Uri videoUri = Uri.parse(vi.getLink());
+									String s= videoUri.toString();
+									String[] separated = s.split("//");
+									String[] separated1= separated[1].split("/");
+									onLongClickVideoLink = separated1[1];
+								} catch (Exception e) {
+									makeToast(HomeScreen.this, "Invalid video URL");
+									return true;
+								}
 								
 								onLongClickVideoTitle = vi.getDescription();
 								return false;
@@ -232,6 +237,7 @@ public class HomeScreen extends Activity {
 		{
 			if (getIntent().getBooleanExtra("EXIT", false)) {
 				finish();
+				return;
 			}
 			
 			spMgr = new SharedPreferenceManager(this);
@@ -436,6 +442,7 @@ public class HomeScreen extends Activity {
 									Log.i("", "" + myUrl);
 									InputStream inputStream = (InputStream) myUrl.getContent();
 									image = Drawable.createFromStream(inputStream, null);
+									inputStream.close();
 								}
 								catch(Exception e)
 								{
@@ -453,22 +460,19 @@ public class HomeScreen extends Activity {
 				} catch (Exception e) {
 					isError = true;
 					cd.dismissDialog();
+					makeToast(getApplicationContext(), getResources().getString(R.string.went_wrong));
 					e.printStackTrace();
 				}
+				cd.dismissDialog();
 			}
 
 			@Override
 			public void onError(String error) {
 				isError = true;
-
+				cd.dismissDialog();
+				makeToast(getApplicationContext(), getResources().getString(R.string.went_wrong));
 			}
 		});
-		
-		if(isError) {
-			makeToast(getApplicationContext(), getResources().getString(R.string.went_wrong));
-		} else {
-			cd.dismissDialog();
-		}
 		
 	}
 	

@@ -51,12 +51,18 @@ public class NewsFeed extends Activity {
 			}
 		});
 		if (GlobalSettings.NewsFeedItems.isEmpty()) {
+			NewsFetchTask.isError = false;
 			NewsFetchTask.execute(getApplicationContext());
 			NewsFetchTask.setOnNewsFetchedListener(new NewsFetchTask.OnNewsFetchedListener() {
 
+				// a failed request comes here with isError set, as the splash expects
 				@Override
 				public void onNewsFetched() {
-					showNews();
+					if (NewsFetchTask.isError) {
+						onError();
+					} else {
+						showNews();
+					}
 				}
 
 				@Override

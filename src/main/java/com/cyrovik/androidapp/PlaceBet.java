@@ -30,6 +30,7 @@ import com.cyrovik.android.utils.MyRadioLayout.OnOptionSelectedListener;
 import com.cyrovik.android.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -308,7 +309,7 @@ public class PlaceBet extends Activity {
 
 				try {
 					HttpPost httpPost = new HttpPost(
-							"http://api.host.example/api/betmatches");
+							"https://api.host.example/api/betmatches");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("match_id", mi
 							.getId()));
@@ -325,9 +326,10 @@ public class PlaceBet extends Activity {
 					JSONObject json = new JSONObject(response);
 
 					Log.i("Bet Response", "" + nameValuePairs);
-					result.add(i, json.optString("status"));
+					result.add(json.optString("status"));
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.add(e.toString());
 				}
 			}
 			return result;
@@ -338,7 +340,7 @@ public class PlaceBet extends Activity {
 			Log.i("Result Array",""+result);
 			System.out.println(result);
 			cd.dismissDialog();
-			if (result.size() != 0 && result.contains("Success")) {
+			if (result.size() != 0 && Collections.frequency(result, "Success") == result.size()) {
 				spm.putLong("lastUpdateTime", System.currentTimeMillis());
 				handler.sendEmptyMessage(20);
 			} else if (result.size() != 0
@@ -368,7 +370,7 @@ public class PlaceBet extends Activity {
 		protected Void doInBackground(String... params) {
 			try {
 				HttpPost httpPost = new HttpPost(
-						"http://api.host.example/api/getmatches");
+						"https://api.host.example/api/getmatches");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("mycount", params[0]));
 				nameValuePairs.add(new BasicNameValuePair("user_id", params[1]));
@@ -393,6 +395,7 @@ public class PlaceBet extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				makeToast(getResources().getString(R.string.went_wrong));
 			}
 
 			return null;

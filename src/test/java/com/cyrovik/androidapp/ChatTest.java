@@ -1,6 +1,7 @@
 package com.cyrovik.androidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -136,7 +137,21 @@ public class ChatTest extends AppTest {
 		chat.btnSend.performClick();
 		chat.edMessage.setText("Click To get the Details\nlatest\n Kasarani reopens\nNew pitch after a month.\n3");
 		chat.btnSend.performClick();
-		assertEquals(2, chat.getListAdapter().getCount());
+		chat.edMessage.setText("Click To get the Details\nhot\n Homeboyz rise\nFour wins in a row.\n6");
+		chat.btnSend.performClick();
+		chat.edMessage.setText("Video tonight?");
+		chat.btnSend.performClick();
+		chat.edMessage.setText("a hot match");
+		chat.btnSend.performClick();
+		assertEquals(5, chat.getListAdapter().getCount());
+
+		// plain messages that only name a video or news open nothing
+		shadowOf(chat.getListView()).performItemClick(3);
+		shadowOf(chat.getListView()).performItemClick(4);
+		assertNull(shadowOf(chat).getNextStartedActivity());
+		shadowOf(chat.getListView()).performItemClick(2);
+		assertEquals("6", shadowOf(chat).getNextStartedActivity().getStringExtra("news_id"));
+		assertNull(shadowOf(chat).getNextStartedActivity());
 
 		shadowOf(chat.getListView()).performItemClick(0);
 		Intent play = shadowOf(chat).getNextStartedActivity();
@@ -150,6 +165,15 @@ public class ChatTest extends AppTest {
 		assertEquals("latest", open.getStringExtra("type"));
 		NewsDetail detail = start(NewsDetail.class, open);
 		assertEquals("Kasarani reopens", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
+	}
+
+	@Test
+	public void aRefusedChatLoginClosesTheProgressAndSaysSo() throws Exception {
+		signIn("7", "no such fan");  // no valid chat user name: the server refuses it
+		ChatScreen chat = start(ChatScreen.class, chat());
+		waitForToast(app().getString(R.string.went_wrong));
+		assertFalse(progressShown());
+		assertEquals(View.INVISIBLE, chat.msgLayout.getVisibility());
 	}
 
 	@Test

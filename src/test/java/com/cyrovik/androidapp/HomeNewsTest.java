@@ -1,6 +1,8 @@
 package com.cyrovik.androidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,19 +10,24 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrovik.android.helpers.NewsDateComparator;
 import com.cyrovik.android.models.NewsItem;
+import com.cyrovik.android.models.VideoItem;
 import com.cyrovik.android.utils.NewsFetchTask;
 import com.cyrovik.android.utils.Utils;
 import com.google.android.gms.analytics.Tracker;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +110,32 @@ public class HomeNewsTest extends AppTest {
 		assertEquals("Lp7wR2nYd0s", chat.getStringExtra("video_link"));
 		assertEquals("Tusker keeper shines", chat.getStringExtra("video_title"));
 		assertEquals(1, GlobalSettings.VideoShare);
+		// a video without a link is refused, not shared
+		home.videos.add(new VideoItem("9", "Blank", "No link", "", "1", "", null, ""));
+		assertTrue(videos.getOnItemLongClickListener().onItemLongClick(videos, null, 4, 0));
+		assertEquals("Invalid video URL", toast());
+	}
+
+	@Test
+	public void homeDrawerAndNewsSayWhenTheBackendCannotBeReached() throws Exception {
+		backendDown(true);
+		HomeScreen home = start(HomeScreen.class);
+		waitForToast(app().getString(R.string.went_wrong));
+		assertFalse(progressShown());
+		click(home, R.id.imgMenu);
+		waitUntil(() -> home.findViewById(R.id.rightSliderProgressBar).getVisibility() == View.GONE);
+		assertEquals("Please check your internet connection", toast());
+		feed("latest");
+		waitForToast(app().getString(R.string.went_wrong));
+	}
+
+	@Test
+	public void newsWithoutAReadableDateSortAsTheOldest() {
+		NewsItem undated = new NewsItem("1", "Undated", "", "", "1", "", 0, 0, "Coast");
+		NewsItem dated = new NewsItem("2", "Dated", "", "2024-03-20 18:30:00", "1", "", 0, 0, "Coast");
+		ArrayList<NewsItem> news = new ArrayList<NewsItem>(Arrays.asList(undated, dated));
+		Collections.sort(news, new NewsDateComparator());
+		assertEquals("21", ids(new ArrayAdapter<NewsItem>(app(), 0, news)));
 	}
 
 	@Test

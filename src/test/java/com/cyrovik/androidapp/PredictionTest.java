@@ -1,6 +1,8 @@
 package com.cyrovik.androidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -11,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyrovik.android.helpers.HTTPHelper;
+import com.cyrovik.android.models.MatchItem;
 import com.cyrovik.android.utils.Utils;
 
 import java.time.LocalDate;
@@ -99,6 +102,19 @@ public class PredictionTest extends AppTest {
 		others.getChildAt(1).findViewById(1).performClick();
 		again.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(() -> "You have already placed a bet".equals(toast()));
+	}
+
+	@Test
+	public void aBetTheServerRefusesIsReportedAndTheFanStays() throws Exception {
+		PlaceBet bet = start(PlaceBet.class, new Intent(app(), PlaceBet.class).putExtra("match_count", 2));
+		LinearLayout rows = (LinearLayout) bet.findViewById(R.id.matchLayout);
+		waitUntil(() -> rows.getChildCount() == 2);
+		rows.getChildAt(0).findViewById(1).performClick();
+		rows.getChildAt(1).findViewById(1).performClick();
+		bet.matches.set(0, new MatchItem("999", "Nobody", "Nobody"));
+		bet.findViewById(R.id.btnSubmit).performClick();
+		waitForToast("Something went wrong, Please Check Your Internet Connection");
+		assertNull(shadowOf(bet).getNextStartedActivity());
 	}
 
 	@Test

@@ -221,7 +221,7 @@ public class LeftDrawerLoader {
 
         try {
             HTTPRequestTask task = new HTTPRequestTask(activity);
-            HttpPost httpPost = new HttpPost("http://app.matchday.example/api/user_scores");
+            HttpPost httpPost = new HttpPost("https://app.matchday.example/api/user_scores");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("user_id", spm
                     .getString("user_id")));
@@ -244,11 +244,13 @@ public class LeftDrawerLoader {
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            handler.sendEmptyMessage(20);
                         }
                     }
 
                     @Override
                     public void onError(String errorMsg) {
+                        handler.sendEmptyMessage(20);
                     }
                 });
             } else {

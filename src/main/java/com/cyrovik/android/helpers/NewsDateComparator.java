@@ -13,10 +13,15 @@ public class NewsDateComparator implements Comparator<NewsItem> {
 
 	@Override
 	public int compare(NewsItem item1, NewsItem item2) {
-		Date d1 = null;
-		Date d2 = null;
+		// A date that does not parse counts as the oldest
+		Date d1 = new Date(0);
+		Date d2 = new Date(0);
 		try {
 			d1 = sdf.parse(item1.getCreatedDate());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			d2 = sdf.parse(item2.getCreatedDate());
 		} catch (Exception e) {
 			e.printStackTrace();

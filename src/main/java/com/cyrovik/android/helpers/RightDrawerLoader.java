@@ -132,6 +132,7 @@ public class RightDrawerLoader {
 
                     @Override
                     public void onError(String errorMsg) {
+                        handler.sendEmptyMessage(20);
                     }
                 });
             } else {
