@@ -116,8 +116,7 @@ public class ChatScreen extends ListActivity{
 	            @Override 
 	            public void run() { 
 	            	ii=1;
-	            	GlobalSettings s = new GlobalSettings();
-					if(s.VideoShare== 1){
+					if(GlobalSettings.VideoShare== 1){
 						Handler handler1 = new Handler();
 						
 						handler1.postDelayed(new Runnable() {
@@ -135,7 +134,7 @@ public class ChatScreen extends ListActivity{
 							}
 						}, 500);
 					}
-						else if(s.NewsShare==1){
+						else if(GlobalSettings.NewsShare==1){
 							
 							Handler handler = new Handler();
 							
@@ -261,9 +260,8 @@ public class ChatScreen extends ListActivity{
 							String NewsTypex = cm.getMessage().split("\n")[1];
 							i.putExtra("news_id", NewsIdx);
 							i.putExtra("type", NewsTypex);
-							GlobalSettings g = new GlobalSettings();
-							newsxx = g.temp;
-							news1 = g.temp1;
+							newsxx = GlobalSettings.temp;
+							news1 = GlobalSettings.temp1;
 						
 							
 							Utils.news =null;
@@ -272,9 +270,8 @@ public class ChatScreen extends ListActivity{
 						
 						startActivity(i);
 						
-						GlobalSettings g = new GlobalSettings();
-						newsxx = g.temp;
-						news1 = g.temp1;
+						newsxx = GlobalSettings.temp;
+						news1 = GlobalSettings.temp1;
 						
 						
 						Utils.news =null;
@@ -289,9 +286,8 @@ public class ChatScreen extends ListActivity{
 							i.putExtra("news_id", NewsId);
 							i.putExtra("minus", "minus");
 							i.putExtra("type", NewsType);
-							GlobalSettings g = new GlobalSettings();
-							newsxx = g.temp;
-							news1 = g.temp1;
+							newsxx = GlobalSettings.temp;
+							news1 = GlobalSettings.temp1;
 							
 							
 							Utils.news =null;
@@ -304,9 +300,8 @@ public class ChatScreen extends ListActivity{
 							String NewsTypex = cm.getMessage().split("\n")[1];
 							i.putExtra("news_id", NewsIdx);
 							i.putExtra("type", NewsTypex);
-							GlobalSettings g = new GlobalSettings();
-							newsxx = g.temp;
-							news1 = g.temp1;
+							newsxx = GlobalSettings.temp;
+							news1 = GlobalSettings.temp1;
 							
 							
 							Utils.news =null;
@@ -442,9 +437,8 @@ public class ChatScreen extends ListActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		GlobalSettings s= new GlobalSettings();
-		s.VideoShare = 0;
-		s.NewsShare = 0;
+		GlobalSettings.VideoShare = 0;
+		GlobalSettings.NewsShare = 0;
 	}
 
 	@Override

@@ -244,7 +244,6 @@ public class HomeScreen extends Activity {
 			
 			rl = (RelativeLayout) findViewById(R.id.topBar);
 			
-			new GlobalSettings();
 			if(!GlobalSettings.tag.equalsIgnoreCase("normal-mdpi"))
 			{
 				try
@@ -261,7 +260,6 @@ public class HomeScreen extends Activity {
 			}
 	
 			String tag = rl.getTag().toString();
-			new GlobalSettings();
 			GlobalSettings.tag = tag;
 			
 			AnimationUtils.loadAnimation(this,R.anim.fade_in);

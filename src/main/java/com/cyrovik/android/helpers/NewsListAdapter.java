@@ -45,8 +45,7 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
 	@Override
 	public int getCount() {
 		int i;
-		GlobalSettings gs = new GlobalSettings();
-		if (gs.tag.contains("small")) {
+		if (GlobalSettings.tag.contains("small")) {
 			if (news.size() <= 5) {
 				i = news.size();
 			} else {
