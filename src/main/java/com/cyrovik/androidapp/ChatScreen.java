@@ -67,7 +67,7 @@ public class ChatScreen extends ListActivity{
 
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	
-	ArrayList<String> recepList = new ArrayList<String>();;
+	ArrayList<String> recepList = new ArrayList<String>();
 
 	LinearLayout rightDrawer, news, leftDrawer;
 	Button btnSend, btnMoreGroups;
@@ -85,16 +85,16 @@ public class ChatScreen extends ListActivity{
 	LinearLayout msgLayout;
 	String currentRoomID = "";
 	String currentRoomName = "";
-	public int ii=0;
+	public int chatState=0;
 	public int count=0;
 	boolean isLoaded = true;
-	int onMessasgeSent = 0;
+	int onMessageSent = 0;
 	int notifyStopper = 1;
-	String getLink;
-	String getTitle;
+	String videoLink;
+	String videoTitle;
 	String NewsType,NewsTitle,NewsDescription,NewsId;
-	ArrayList<NewsItem> newsxx = new ArrayList<NewsItem>();
-	ArrayList<NewsItem> news1 = new ArrayList<NewsItem>();
+	ArrayList<NewsItem> latestItems = new ArrayList<NewsItem>();
+	ArrayList<NewsItem> hotItems = new ArrayList<NewsItem>();
 	NewsItem latest;
 
 	ArrayList<ChatRoom> chatRooms = new ArrayList<ChatRoom>();
@@ -108,21 +108,21 @@ public class ChatScreen extends ListActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_screen);
 
-		getLink="";
+		videoLink="";
 
 		final Handler handler = new Handler(); 
 	    handler.postDelayed(new Runnable() { 
 	               
 	            @Override 
 	            public void run() { 
-	            	ii=1;
+	            	chatState=1;
 					if(GlobalSettings.VideoShare== 1){
 						Handler handler1 = new Handler();
 						
 						handler1.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								String msg = "Click To Watch This Video\n "+getTitle+"\n"+getLink;
+								String msg = "Click To Watch This Video\n "+videoTitle+"\n"+videoLink;
 								new SendMessage().execute(msg);
 								ChatMessage cm = new ChatMessage(msg, nick, MessageType.SENT_MSG, null);
 								messages.add(cm);
@@ -157,8 +157,8 @@ public class ChatScreen extends ListActivity{
 	    }, 15000); 
 	    
 
-		getLink = getIntent().getStringExtra("video_link");
-		getTitle = getIntent().getStringExtra("video_title");
+		videoLink = getIntent().getStringExtra("video_link");
+		videoTitle = getIntent().getStringExtra("video_title");
 		NewsDescription = getIntent().getStringExtra("news_description");
 		NewsId = getIntent().getStringExtra("news__id");
 		NewsTitle = getIntent().getStringExtra("news_title");
@@ -234,12 +234,12 @@ public class ChatScreen extends ListActivity{
 			//Getting result list of a particular news item of click it and starting news detail
 			this.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@SuppressWarnings("deprecation")
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					ChatMessage cm = messages.get(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					ChatMessage cm = messages.get(position);
 					
 					if(cm.getMessage().contains("Video") && cm.getMessage().split("\n").length > 2)
 					{
-						Intent lVideoIntent = new Intent(null, Uri.parse("ytv://"+cm.getMessage().split("\n")[2].toString()), ChatScreen.this, OpenYouTubePlayerActivity.class);
+						Intent lVideoIntent = new Intent(null, Uri.parse("ytv://"+cm.getMessage().split("\n")[2]), ChatScreen.this, OpenYouTubePlayerActivity.class);
 						startActivity(lVideoIntent);
 					}
 					else if(cm.getMessage().contains("hot") && cm.getMessage().split("\n").length > 4)
@@ -256,26 +256,24 @@ public class ChatScreen extends ListActivity{
 				
 						}
 						else{
-							String NewsIdx = cm.getMessage().split("\n")[4];
-							String NewsTypex = cm.getMessage().split("\n")[1];
-							i.putExtra("news_id", NewsIdx);
-							i.putExtra("type", NewsTypex);
-							newsxx = GlobalSettings.temp;
-							news1 = GlobalSettings.temp1;
+							String messageNewsId = cm.getMessage().split("\n")[4];
+							String messageNewsType = cm.getMessage().split("\n")[1];
+							i.putExtra("news_id", messageNewsId);
+							i.putExtra("type", messageNewsType);
+							latestItems = GlobalSettings.LatestNews;
+							hotItems = GlobalSettings.HotNews;
 						
 							
-							Utils.news =null;
-							Utils.news = news1;
+							Utils.news = hotItems;
 						}
 						
 						startActivity(i);
 						
-						newsxx = GlobalSettings.temp;
-						news1 = GlobalSettings.temp1;
+						latestItems = GlobalSettings.LatestNews;
+						hotItems = GlobalSettings.HotNews;
 						
 						
-						Utils.news =null;
-						Utils.news = news1;
+						Utils.news = hotItems;
 					}
 					else if(cm.getMessage().contains("latest") && cm.getMessage().split("\n").length > 4)
 					{
@@ -286,26 +284,24 @@ public class ChatScreen extends ListActivity{
 							i.putExtra("news_id", NewsId);
 							i.putExtra("minus", "minus");
 							i.putExtra("type", NewsType);
-							newsxx = GlobalSettings.temp;
-							news1 = GlobalSettings.temp1;
+							latestItems = GlobalSettings.LatestNews;
+							hotItems = GlobalSettings.HotNews;
 							
 							
-							Utils.news =null;
-							Utils.news = newsxx;
+							Utils.news = latestItems;
 							
 							startActivity(i);
 						}
 						else{
-							String NewsIdx = cm.getMessage().split("\n")[4];
-							String NewsTypex = cm.getMessage().split("\n")[1];
-							i.putExtra("news_id", NewsIdx);
-							i.putExtra("type", NewsTypex);
-							newsxx = GlobalSettings.temp;
-							news1 = GlobalSettings.temp1;
+							String messageNewsId = cm.getMessage().split("\n")[4];
+							String messageNewsType = cm.getMessage().split("\n")[1];
+							i.putExtra("news_id", messageNewsId);
+							i.putExtra("type", messageNewsType);
+							latestItems = GlobalSettings.LatestNews;
+							hotItems = GlobalSettings.HotNews;
 							
 							
-							Utils.news =null;
-							Utils.news = newsxx;
+							Utils.news = latestItems;
 							startActivity(i);
 						}
 						
@@ -330,8 +326,8 @@ public class ChatScreen extends ListActivity{
 		
 		edMessage.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				ii=1;
+			public void onClick(View v) {
+				chatState=1;
 			}
 		});
 		
@@ -409,7 +405,6 @@ public class ChatScreen extends ListActivity{
 				}
 				
 				Collections.sort(latestNews, new NewsDateComparator());
-				Utils.news = null;
 				Utils.news = latestNews;
 				latest = latestNews.get(new Random().nextInt((latestNews.size() - 1)));
 			}catch(Exception e){
@@ -482,8 +477,7 @@ public class ChatScreen extends ListActivity{
 	}
 
 	public void makeToast(String msg){
-		int duration = Toast.LENGTH_SHORT;
-		Toast.makeText(ChatScreen.this, msg, duration).show();
+		Toast.makeText(ChatScreen.this, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	// Connect to XMPP Server
@@ -528,7 +522,7 @@ public class ChatScreen extends ListActivity{
 			chatRooms = xmppManager.getChatRooms();
 			try {
 				
-				if(spm.getString("room_id").length() > 0 && ii==5){
+				if(spm.getString("room_id").length() > 0 && chatState==5){
 					String dateTime = spm.getString("last_msg");
 					if(dateTime.length() > 0){
 						Date currentDate = new Date();
@@ -582,7 +576,7 @@ public class ChatScreen extends ListActivity{
 						public void processPacket(Packet packet) {
 							org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) packet;
 							
-							if(ii==1){
+							if(chatState==1){
 							Log.i("Function called", "Function called");
 							Log.i("GroupChatListener", "body received = "+message.getBody()
 									+ " from : "+message.getFrom());
@@ -623,7 +617,7 @@ public class ChatScreen extends ListActivity{
 					public void run() {
 						messages.addAll(result);
 						messages.clear();
-						handlerx.post(sendData);
+						sendDataHandler.post(sendData);
 						handler.sendEmptyMessage(10);
 						cla.notifyDataSetChanged(); 
 						isLoaded = false;
@@ -669,7 +663,7 @@ public class ChatScreen extends ListActivity{
 						public void processPacket(Packet packet) {
 							org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) packet;
 							
-							if(ii==1){
+							if(chatState==1){
 							Log.i("Function called", "Function called");
 							Log.i("GroupChatListener", "body received = "+message.getBody()
 									+ " from : "+message.getFrom());
@@ -753,7 +747,7 @@ public class ChatScreen extends ListActivity{
 	}
 	
 	// Handlers for thread
-	Handler handlerx  = new Handler();
+	Handler sendDataHandler  = new Handler();
 	
 	Handler handler = new Handler(){
 		@Override
@@ -770,7 +764,7 @@ public class ChatScreen extends ListActivity{
 				break;
 			
 			case 55:
-    			handlerx.removeCallbacks(sendData);
+    			sendDataHandler.removeCallbacks(sendData);
     			break;
 				
 			case 10:

@@ -10,8 +10,8 @@ public class GlobalSettings {
 	public static int tagValue = 0;
 	public static int VideoShare = 0;
 	public static int NewsShare = 0;
-	public static ArrayList<NewsItem> temp1 = new ArrayList<NewsItem>();
-	public static ArrayList<NewsItem> temp = new ArrayList<NewsItem>();
+	public static ArrayList<NewsItem> HotNews = new ArrayList<NewsItem>();
+	public static ArrayList<NewsItem> LatestNews = new ArrayList<NewsItem>();
 	public static ArrayList<NewsItem> NewsFeedItems = new ArrayList<NewsItem>();
 	public static ArrayList<NewsItem> NewsFeedItems1 = new ArrayList<NewsItem>();
 	public static ArrayList<String> TopicIDs = new ArrayList<String>();

@@ -80,16 +80,16 @@ public class NewsFeed extends Activity {
 	void showNews() {
 		news.clear();
 		if ("hot".equals(type)) {
-			news.addAll(GlobalSettings.temp1);
+			news.addAll(GlobalSettings.HotNews);
 		} else if ("region".equals(type)) {
-			for (NewsItem ni : GlobalSettings.temp) {
+			for (NewsItem ni : GlobalSettings.LatestNews) {
 				if (ni.getRegion().equalsIgnoreCase(
 						getIntent().getStringExtra("region"))) {
 					news.add(ni);
 				}
 			}
 		} else {
-			news.addAll(GlobalSettings.temp);
+			news.addAll(GlobalSettings.LatestNews);
 		}
 		newsList.setAdapter(new NewsListAdapter(this, R.layout.news_item,
 				news, this));

@@ -38,7 +38,7 @@ public class ChatTest extends AppTest {
 	public void reset() {
 		GlobalSettings.VideoShare = 0;
 		GlobalSettings.NewsShare = 0;
-		GlobalSettings.temp = new ArrayList<NewsItem>();
+		GlobalSettings.LatestNews = new ArrayList<NewsItem>();
 	}
 
 	// Starts the chat as the signed-in fan and waits until it has joined a room
@@ -131,7 +131,7 @@ public class ChatTest extends AppTest {
 		// the app's own fetch (the splash's) fills the news that a shared item is looked up in
 		NewsFetchTask.setOnNewsFetchedListener(null);
 		NewsFetchTask.execute(app());
-		waitUntil(() -> !GlobalSettings.temp.isEmpty());
+		waitUntil(() -> !GlobalSettings.LatestNews.isEmpty());
 		ChatScreen chat = join(chat());
 		chat.edMessage.setText("Click To Watch This Video\n Fans sing\nWm2jN6xFo9u");
 		chat.btnSend.performClick();

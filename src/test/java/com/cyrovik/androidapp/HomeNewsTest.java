@@ -39,8 +39,8 @@ public class HomeNewsTest extends AppTest {
 	@Before
 	public void reset() {
 		GlobalSettings.NewsFeedItems = new ArrayList<NewsItem>();
-		GlobalSettings.temp = new ArrayList<NewsItem>();
-		GlobalSettings.temp1 = new ArrayList<NewsItem>();
+		GlobalSettings.LatestNews = new ArrayList<NewsItem>();
+		GlobalSettings.HotNews = new ArrayList<NewsItem>();
 		GlobalSettings.tag = "normal";
 		GlobalSettings.VideoShare = 0;
 		GlobalSettings.NewsShare = 0;
@@ -145,8 +145,8 @@ public class HomeNewsTest extends AppTest {
 		NewsFeed region = feed("region");
 		ListView coast = list(region, R.id.newsList);
 		assertEquals("54", ids(coast.getAdapter()));
-		assertEquals("73514268", ids(new ArrayAdapter<NewsItem>(app(), 0, GlobalSettings.temp)));
-		assertEquals("62851473", ids(new ArrayAdapter<NewsItem>(app(), 0, GlobalSettings.temp1)));
+		assertEquals("73514268", ids(new ArrayAdapter<NewsItem>(app(), 0, GlobalSettings.LatestNews)));
+		assertEquals("62851473", ids(new ArrayAdapter<NewsItem>(app(), 0, GlobalSettings.HotNews)));
 
 		shadowOf(coast).performItemClick(0);
 		Intent detail = next(region);

@@ -34,7 +34,7 @@ public class NewsFetchTask {
 		listener = l;
 	}
 
-	// Fetches the news feed into GlobalSettings.NewsFeedItems, with temp (latest, by date) and temp1 (hot, by likes)
+	// Fetches the news feed into GlobalSettings.NewsFeedItems, with LatestNews (by date) and HotNews (by likes)
 	public static void execute(Context context) {
 		running = true;
 		HTTPRequestTask task = new HTTPRequestTask(context);
@@ -67,10 +67,10 @@ public class NewsFetchTask {
 					return;
 				}
 				GlobalSettings.NewsFeedItems = items;
-				GlobalSettings.temp = new ArrayList<NewsItem>(items);
-				Collections.sort(GlobalSettings.temp, new NewsDateComparator());
-				GlobalSettings.temp1 = new ArrayList<NewsItem>(items);
-				Collections.sort(GlobalSettings.temp1, new NewsLikeComparator());
+				GlobalSettings.LatestNews = new ArrayList<NewsItem>(items);
+				Collections.sort(GlobalSettings.LatestNews, new NewsDateComparator());
+				GlobalSettings.HotNews = new ArrayList<NewsItem>(items);
+				Collections.sort(GlobalSettings.HotNews, new NewsLikeComparator());
 				if (listener != null) {
 					listener.onNewsFetched();
 				}
