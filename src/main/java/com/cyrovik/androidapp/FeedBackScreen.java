@@ -42,7 +42,7 @@ public class FeedBackScreen extends Activity {
 	Spinner spTeams;
 	
 	SharedPreferenceManager spMgr;
-	public int tname = 0;
+	public int teamIndex = 0;
 	public String phoneNum = "";
 	
 	@Override
@@ -94,7 +94,7 @@ public class FeedBackScreen extends Activity {
 					
 					String[] params = { fname, lname, uname, spTeams.getSelectedItem().toString() };
 					if (Utils.checkNetworkStatus(FeedBackScreen.this)) {
-						new RegisterUser().execute(params);	
+						new SendFeedback().execute(params);	
 					} else {
 						makeToast("Please check your internet connection");
 					}					
@@ -114,7 +114,7 @@ public class FeedBackScreen extends Activity {
 		});
 	}
 
-	class RegisterUser extends AsyncTask<String, Void, ArrayList<String>> {
+	class SendFeedback extends AsyncTask<String, Void, ArrayList<String>> {
 		CustomProgressDialog cd;
 
 		protected void onPreExecute() {

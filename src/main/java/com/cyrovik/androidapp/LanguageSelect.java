@@ -14,7 +14,7 @@ import com.cyrovik.android.helpers.SharedPreferenceManager;
 import java.util.Locale;
 
 public class LanguageSelect extends Activity {
-	Button english, siwahili;
+	Button english, swahili;
 	SharedPreferenceManager spm;
 	Typeface helvetica;
 
@@ -45,12 +45,12 @@ public class LanguageSelect extends Activity {
 			startActivity(i);
 		}
 		english = (Button) findViewById(R.id.btnEnglish);
-		siwahili = (Button) findViewById(R.id.btnSwahili);
+		swahili = (Button) findViewById(R.id.btnSwahili);
 
 		english.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				spm.putString("lang", "en");
 				String languageToLoad = "en";
 				Locale locale = new Locale(languageToLoad);
@@ -66,10 +66,10 @@ public class LanguageSelect extends Activity {
 			}
 		});
 
-		siwahili.setOnClickListener(new OnClickListener() {
+		swahili.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				spm.putString("lang", "sw");
 				String languageToLoad = "sw";
 				Locale locale = new Locale(languageToLoad);

@@ -207,20 +207,20 @@ public class LoginScreen extends Activity {
 	}
 
 	public String getCountryZipCode() {
-		String CountryID = "";
-		String CountryZipCode = "";
+		String countryId = "";
+		String zipCode = "";
 
 		TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		CountryID = manager.getSimCountryIso().toUpperCase(Locale.getDefault());
-		String[] rl = this.getResources().getStringArray(R.array.country_codes);
-		for (int g = 0; g < rl.length; g++) {
-			String[] g1 = rl[g].split(",");
-			if (g1[1].trim().equalsIgnoreCase(CountryID.trim())) {
-				CountryZipCode = g1[0];
+		countryId = manager.getSimCountryIso().toUpperCase(Locale.getDefault());
+		String[] countryCodes = this.getResources().getStringArray(R.array.country_codes);
+		for (int i = 0; i < countryCodes.length; i++) {
+			String[] parts = countryCodes[i].split(",");
+			if (parts[1].trim().equalsIgnoreCase(countryId.trim())) {
+				zipCode = parts[0];
 				break;
 			}
 		}
-		return CountryZipCode;
+		return zipCode;
 	}
 
 	public void makeToast(final String msg) {

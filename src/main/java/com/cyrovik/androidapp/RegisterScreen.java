@@ -89,7 +89,7 @@ public class RegisterScreen extends Activity{
 	String countryCode = "";
 	String phoneNumber = "";
 	
-	public int tname = 0;
+	public int teamIndex = 0;
 	Button btnRegister;
 	TextView txtHeading;
 	SharedPreferenceManager spMgr;
@@ -146,13 +146,13 @@ public class RegisterScreen extends Activity{
 		spTeams.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				tname = arg2;
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				teamIndex = position;
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
@@ -233,7 +233,7 @@ public class RegisterScreen extends Activity{
 			super.onPreExecute();
 		}
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String msg="";
 			try {
 				if(gcm == null){
@@ -259,9 +259,8 @@ public class RegisterScreen extends Activity{
 			@Override
 			public void onComplete(String response, Object state) {
 				Log.d("Profile", response);
-				String json = response;
 				try {
-					JSONObject profile = new JSONObject(json);
+					JSONObject profile = new JSONObject(response);
 					if (profile.has("birthday"))
 						birthday = profile.getString("birthday");
 					if (profile.has("location")){
@@ -311,7 +310,7 @@ public class RegisterScreen extends Activity{
 			@Override
 			public void onComplete(String response, Object state) {
 				Log.d("Logout from Facebook", response);
-				if (Boolean.parseBoolean(response) == true) {
+				if (Boolean.parseBoolean(response)) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -424,10 +423,10 @@ public class RegisterScreen extends Activity{
 				Log.w("params", params+"");
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				String response = HTTPHelper.executeHTTPRequest(httppost);
-				JSONObject arr = new JSONObject(response);
-				String status = arr.optString("status");
-				String msg = arr.optString("msg");
-				String id = arr.optString("user_id");
+				JSONObject json = new JSONObject(response);
+				String status = json.optString("status");
+				String msg = json.optString("msg");
+				String id = json.optString("user_id");
 				result.add(0, status);
 				result.add(1, msg);
 				result.add(2, params[2]);
@@ -461,7 +460,7 @@ public class RegisterScreen extends Activity{
 				boolean userName = spMgr.putString("user_name",result.get(2));
 				boolean first = spMgr.putString("user_first_name",result.get(4));
 				boolean last = spMgr.putString("user_last_name",result.get(5));
-				spMgr.putString("user_team_index", String.valueOf(tname));
+				spMgr.putString("user_team_index", String.valueOf(teamIndex));
 				spMgr.putString("user_phone", getCountryZipCode()+phoneNum);
 				if(userId && userName && first && last){
 					Intent i1 = new Intent(RegisterScreen.this,TutorialScreen.class);
@@ -537,11 +536,11 @@ public class RegisterScreen extends Activity{
 			}
 		}
 		
-		String rl[] = getResources().getStringArray(R.array.country_codes);
-		for (int i = 0; i < rl.length; i++) {
-			String g[] = rl[i].split(",");
-			if (g[1].trim().equalsIgnoreCase(countryCode.trim())) {
-				zipCode = g[0];
+		String countryCodes[] = getResources().getStringArray(R.array.country_codes);
+		for (int i = 0; i < countryCodes.length; i++) {
+			String parts[] = countryCodes[i].split(",");
+			if (parts[1].trim().equalsIgnoreCase(countryCode.trim())) {
+				zipCode = parts[0];
 				break;
 				
 			}		

@@ -70,7 +70,7 @@ public class SplashScreen extends Activity {
 								
 							}else{
 								if (!spm.getString("user_name").equals("")) {
-									openTutorialScreen();
+									openHomeScreen();
 								}
 
 								if(NewsFetchTask.isError){
@@ -91,7 +91,7 @@ public class SplashScreen extends Activity {
 				
 			}else{
 				if(!backPressed && !spm.getString("user_name").equals(""))
-					openTutorialScreen();
+					openHomeScreen();
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class SplashScreen extends Activity {
 			return super.onKeyDown(keyCode,event);
 	}
 
-	private void openTutorialScreen(){
+	private void openHomeScreen(){
 		Intent intent = new Intent(SplashScreen.this, HomeScreen.class);
 		startActivity(intent);
 		finish();

@@ -32,7 +32,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +50,7 @@ public class UpdateInfo extends Activity {
 	Spinner spTeams;
 	CustomProgressDialog cd;
 	String selectedItem = "";
-	public int tname = 0;
+	public int teamIndex = 0;
 	EditText txtCode;
 	ArrayList<Team> teams = new ArrayList<Team>();
 	String countryCode = "";
@@ -76,13 +75,13 @@ public class UpdateInfo extends Activity {
 		spTeams.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -92,7 +91,7 @@ public class UpdateInfo extends Activity {
 		txtCellNo = (EditText) findViewById(R.id.txtCell);
 		if (spMgr.getString("user_phone").length() > 0 && getCountryZipCode().length() > 0) {
 			String[] sep = spMgr.getString("user_phone").split(
-					getCountryZipCode().toString());
+					getCountryZipCode());
 			Log.i("Sep", "" + sep);
 			if (sep.length > 1)
 				txtCellNo.setText(sep[1]);
@@ -123,7 +122,7 @@ public class UpdateInfo extends Activity {
 
 		HttpGet httpGet = new HttpGet("http://app.teamhub.example/api/teams");
 		HTTPRequestTask task = new HTTPRequestTask(this);
-		task.execute(new HttpRequestBase[] { httpGet });
+		task.execute(httpGet);
 		task.setOnTaskCompletedListener(new HTTPRequestTask.OnTaskCompletedListener() {
 
 			@Override
@@ -270,7 +269,7 @@ public class UpdateInfo extends Activity {
 					.getSelectedItemPosition()).getId());
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HTTPRequestTask task = new HTTPRequestTask(this);
-			task.execute(new HttpRequestBase[] { httppost });
+			task.execute(httppost);
 
 			task.setOnTaskCompletedListener(new HTTPRequestTask.OnTaskCompletedListener() {
 
@@ -321,12 +320,11 @@ public class UpdateInfo extends Activity {
 		countryCode = manager.getSimCountryIso().toUpperCase(
 				Locale.getDefault());
 
-		String id = manager.getSimCountryIso().toUpperCase(Locale.getDefault());
-		String[] rl = this.getResources().getStringArray(R.array.country_codes);
-		for (int i = 0; i < rl.length; i++) {
-			String[] g = rl[i].split(",");
-			if (g[1].trim().equalsIgnoreCase(id.trim())) {
-				zipCode = g[0];
+		String[] countryCodes = this.getResources().getStringArray(R.array.country_codes);
+		for (int i = 0; i < countryCodes.length; i++) {
+			String[] parts = countryCodes[i].split(",");
+			if (parts[1].trim().equalsIgnoreCase(countryCode.trim())) {
+				zipCode = parts[0];
 				break;
 			}
 		}
