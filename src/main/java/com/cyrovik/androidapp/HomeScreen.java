@@ -95,7 +95,7 @@ public class HomeScreen extends Activity {
 						videosList.setOnItemLongClickListener(new OnItemLongClickListener() {
 							
 							@Override
-							public boolean onItemLongClick(AdapterView<?> arg0, View view, int position,
+							public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 									long id) {
 								VideoItem vi = videos.get(position);
 								
@@ -166,7 +166,7 @@ public class HomeScreen extends Activity {
 										String[] separated1= separated[1].split("/");
 
 
-										Intent lVideoIntent = new Intent(null, Uri.parse("ytv://" + separated1[1].toString()), HomeScreen.this, OpenYouTubePlayerActivity.class);
+										Intent lVideoIntent = new Intent(null, Uri.parse("ytv://" + separated1[1]), HomeScreen.this, OpenYouTubePlayerActivity.class);
 										startActivity(lVideoIntent);
 									} catch (Exception e) 
 									{
@@ -205,10 +205,10 @@ public class HomeScreen extends Activity {
              case R.id.add:
             	 new GlobalSettings();
 				GlobalSettings.VideoShare = 1;
-				Intent ii = new Intent(this, ChatScreen.class);
-				ii.putExtra("video_link", onLongClickVideoLink);
-				ii.putExtra("video_title", onLongClickVideoTitle);
-				startActivity(ii);
+				Intent i = new Intent(this, ChatScreen.class);
+				i.putExtra("video_link", onLongClickVideoLink);
+				i.putExtra("video_title", onLongClickVideoTitle);
+				startActivity(i);
                   return true;
               default:
                   return super.onContextItemSelected(item);
@@ -228,10 +228,10 @@ public class HomeScreen extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_screen);
-		initializeResounces();
+		initializeResources();
 	}
 
-	void initializeResounces() 
+	void initializeResources() 
 	{
 		try
 		{
@@ -255,7 +255,7 @@ public class HomeScreen extends Activity {
 				}
 				catch(Exception e)
 				{
-					Toast.makeText(getApplicationContext(), "Error" + e.getMessage(),1).show();
+					Toast.makeText(getApplicationContext(), "Error" + e.getMessage(),Toast.LENGTH_LONG).show();
 		        }
 			}
 	

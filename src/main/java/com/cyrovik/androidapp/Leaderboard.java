@@ -116,9 +116,9 @@ public class Leaderboard extends Activity {
 		txtThis.setTypeface(helvetica);
 		Calendar c = Calendar.getInstance();
 
-		String DayCount = "" + c.get(Calendar.DAY_OF_MONTH);
+		String dayCount = "" + c.get(Calendar.DAY_OF_MONTH);
 		String text = getResources().getString(R.string.d1) + "<font color=#fef200> "
-				+ DayCount + "</font> "+getResources().getString(R.string.d2)+" "
+				+ dayCount + "</font> "+getResources().getString(R.string.d2)+" "
 				+ getDaysInMonthInPresentYear(c.get(Calendar.MONTH));
 
 		txtThis.setText(Html.fromHtml(text), TextView.BufferType.SPANNABLE);
@@ -128,7 +128,7 @@ public class Leaderboard extends Activity {
 		txtTerms.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				Intent i=new Intent(Leaderboard.this, TermsAndConditions.class);
 				startActivity(i);
@@ -159,9 +159,7 @@ public class Leaderboard extends Activity {
 			calendar.set(year, monthNumber, 1);
 			return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		} catch (Exception e) {
-			if (e != null) {
-				e.printStackTrace();
-			}
+			e.printStackTrace();
 			return 0;
 		}
 	}

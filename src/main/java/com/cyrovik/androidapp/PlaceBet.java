@@ -140,7 +140,7 @@ public class PlaceBet extends Activity {
 			}
 		});
 		
-		findViewById(R.id.homeLogo).setOnClickListener(new android.view.View.OnClickListener()
+		findViewById(R.id.homeLogo).setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -203,13 +203,13 @@ public class PlaceBet extends Activity {
 					makeToast("Please select options for all matches");
 				} else if (Utils.checkNetworkStatus(PlaceBet.this)) {
 
-					MatchItem[] tmp = new MatchItem[matches.size()];
+					MatchItem[] bets = new MatchItem[matches.size()];
 					for (int i = 0; i < matches.size(); i++) {
 						matches.get(i).setOption(
 								radioLayouts.get(i).getSelectedOption());
-						tmp[i] = matches.get(i);
+						bets[i] = matches.get(i);
 					}
-					new PlaceMatchBet().execute(tmp);
+					new PlaceMatchBet().execute(bets);
 
 				}
 			}

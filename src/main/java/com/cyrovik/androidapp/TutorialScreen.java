@@ -35,18 +35,18 @@ public class TutorialScreen extends Activity {
 		btnTap = (Button) findViewById(R.id.btnTap);
                         
 		// Find the ViewPager Component
-		ViewPager view_pager = (ViewPager) findViewById(R.id.view_pager);
+		ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
 
 		// Associate the PagerAdapter with a ViewPager
 		ImageAdapter adapter = new ImageAdapter(this);
 
-		view_pager.setAdapter(adapter); 
+		viewPager.setAdapter(adapter); 
 		
 		btnTap.setTypeface(helvetica);
 
 		btnTap.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{	
 				finish();
 
@@ -56,10 +56,10 @@ public class TutorialScreen extends Activity {
 		});
 
 		// Show the button only on the last page
-		view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
@@ -69,10 +69,10 @@ public class TutorialScreen extends Activity {
 			 }
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				mCurrentFragmentPosition = arg0;
-				if(arg0 == 4) {
+				mCurrentFragmentPosition = position;
+				if(position == 4) {
 					btnTap.setVisibility(View.VISIBLE);
 				}
 				else {

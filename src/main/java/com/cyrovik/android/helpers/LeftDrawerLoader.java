@@ -174,7 +174,7 @@ public class LeftDrawerLoader {
         btnLanguage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 confirmLanguageOperation();
             }
         });
@@ -182,7 +182,7 @@ public class LeftDrawerLoader {
         btnLeaderBoard.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(activity, Leaderboard.class);
                 activity.startActivity(i);
             }
@@ -191,7 +191,7 @@ public class LeftDrawerLoader {
         btnLogout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 confirmLogoutOperation();
             }
         });
@@ -199,7 +199,7 @@ public class LeftDrawerLoader {
         btnFeedBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(activity, FeedBackScreen.class);
                 activity.startActivity(i);
             }

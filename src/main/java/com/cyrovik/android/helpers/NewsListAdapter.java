@@ -66,7 +66,7 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
 		if (ni.getImageUrl().length() > 0) {
 			loader.DisplayImage(
 					"http://app.matchday.example/backoffice/images/user-submitted/thumb/"
-							+ ni.getImageUrl(), (imgNewsImage));
+							+ ni.getImageUrl(), imgNewsImage);
 		} else {
 			imgNewsImage.setImageResource(R.drawable.loading);
 		}
