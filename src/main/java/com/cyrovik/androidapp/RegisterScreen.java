@@ -356,7 +356,7 @@ public class RegisterScreen extends Activity{
 				}
 				@Override
 				public void onComplete(Bundle values) {
-					makeToast1("Successfully Logged in, Please Enter a UserName and Select your Favorite team to continue");
+					makeLongToast("Successfully Logged in, Please Enter a UserName and Select your Favorite team to continue");
 					getProfileInformation();
 				}
 				@Override
@@ -463,8 +463,8 @@ public class RegisterScreen extends Activity{
 				spMgr.putString("user_team_index", String.valueOf(teamIndex));
 				spMgr.putString("user_phone", getCountryZipCode()+phoneNum);
 				if(userId && userName && first && last){
-					Intent i1 = new Intent(RegisterScreen.this,TutorialScreen.class);
-					startActivity(i1);
+					Intent i = new Intent(RegisterScreen.this,TutorialScreen.class);
+					startActivity(i);
 					RegisterScreen.this.finish();
 				}
 			}
@@ -555,7 +555,7 @@ public class RegisterScreen extends Activity{
 			}
 		});
 	}
-	public void makeToast1(final String msg){
+	public void makeLongToast(final String msg){
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(RegisterScreen.this, msg, Toast.LENGTH_LONG).show();
