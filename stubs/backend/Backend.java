@@ -4,15 +4,14 @@
 // with the key in KEYSTORE (PKCS12, password changeit, made by stubs/run). State lives in memory only.
 // Run: java stubs/backend/Backend.java PORT KEYSTORE
 import com.sun.net.httpserver.*;
-import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
 import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
-import javax.imageio.ImageIO;
 import javax.net.ssl.*;
 
 public class Backend {
@@ -67,9 +66,8 @@ public class Backend {
 	}
 
 	public static void main(String[] args) throws Exception {
-		System.setProperty("java.awt.headless", "true");
 		int port = Integer.parseInt(args.length > 0 ? args[0] : "18080");
-		thumb = placeholderPng();
+		thumb = Files.readAllBytes(Path.of("stubs/backend/thumb.png"));  // every news picture: 120x90, one solid colour
 		char[] pw = "changeit".toCharArray();
 		KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
 		keys.init(KeyStore.getInstance(new File(args[1]), pw), pw);
@@ -302,13 +300,6 @@ public class Backend {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length);
 		ex.getResponseBody().write(body);
-	}
-
-	static byte[] placeholderPng() throws IOException {
-		BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_ARGB);  // blank: all transparent
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 
 	// Tiny JSON writer: strings quoted and escaped, numbers as they are, null as null
